@@ -1,0 +1,8 @@
+package com.ba.currencyconverter.exception;
+
+/**
+ * Checked; catching CurrencyConverterException also handles this and its siblings.
+ */
+public class ConversionException extends CurrencyConverterException {
+
+}
