@@ -188,7 +188,7 @@ public class RCBCurrencyProvider extends CurrencyProvider {
         // With namespaces off, getName() returns the raw tag name that the TAG_ constants are
         // compared against.
         parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
-        parser.setInput(new ByteArrayInputStream(xmlToParse.getBytes("UTF_8")), null);
+        parser.setInput(new ByteArrayInputStream(xmlToParse.getBytes("UTF-8")), null);
 
         return parser;
     }
