@@ -1,6 +1,9 @@
 package com.ba.currencyconverter;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ba.currencyconverter.frontend.currency.Currencies;
@@ -22,6 +25,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import feedserver.FeedServer;
 
@@ -98,5 +102,23 @@ public abstract class AppTestCase {
 
     protected String text(int id) {
         return ((TextView) controller.get().findViewById(id)).getText().toString();
+    }
+
+    /** Taps the keypad keys with these labels. */
+    protected void press(String... keys) {
+        ViewGroup keypad = controller.get().findViewById(R.id.layout_keypad);
+        for (String key : keys) {
+            ArrayList<View> found = new ArrayList<>();
+            keypad.findViewsWithText(found, key, View.FIND_VIEWS_WITH_TEXT);
+            found.get(0).performClick();
+        }
+        idle();
+    }
+
+    /** Selects the currency with this code in the given spinner. */
+    protected void select(int spinnerId, String code) {
+        Spinner spinner = controller.get().findViewById(spinnerId);
+        spinner.setSelection(Currencies.getInstance(null).getByCode(code, false).getPosition());
+        idle();
     }
 }
