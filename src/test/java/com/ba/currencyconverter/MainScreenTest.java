@@ -2,6 +2,12 @@ package com.ba.currencyconverter;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.support.v7.widget.SwitchCompat;
+
+import com.ba.currencyconverter.frontend.currency.Currencies;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -87,5 +93,67 @@ public class MainScreenTest extends AppTestCase {
         assertEquals("EUR", controller.get().getSourceCurrencyUnitVO().getCode());
         assertEquals("USD", controller.get().getTargetCurrencyUnitVO().getCode());
         assertEquals("6", text(R.id.text_target_value));
+    }
+
+    @Test
+    public void allCurrenciesListReplacesTheKeypadAndTapsChooseTheSource() throws Exception {
+        yahooFeed("EUR", "0.5", "GBP", "0.25");
+        launch();
+        press("4");
+        MainCurrencyConverterActivity activity = controller.get();
+        activity.findViewById(R.id.fab).performClick();
+        idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_keypad).getVisibility());
+        ListView list = activity.findViewById(R.id.list_all_currencies);
+        assertEquals(4, list.getAdapter().getCount());
+        View gbpRow = list.getAdapter().getView(1, null, list);
+        assertEquals("1", ((TextView) gbpRow.findViewById(R.id.txt_view_all_currencies_value)).getText().toString());
+
+        activity.findViewById(R.id.fab_more).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.card_view_conversion).getVisibility());
+        activity.findViewById(R.id.fab_more).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.card_view_conversion).getVisibility());
+
+        shadowOf(list).performItemClick(0);
+        idle();
+        assertEquals("EUR", activity.getSourceCurrencyUnitVO().getCode());
+        activity.findViewById(R.id.card_view_conversion).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_keypad).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.card_view_all_results).getVisibility());
+    }
+
+    @Test
+    public void starredCurrencyStaysFavoriteAfterRestart() throws Exception {
+        yahooFeed("EUR", "0.5", "PLN", "2");
+        launch();
+        controller.get().findViewById(R.id.fab).performClick();
+        ListView list = controller.get().findViewById(R.id.list_all_currencies);
+        View plnRow = list.getAdapter().getView(1, null, list);
+        plnRow.findViewById(R.id.image_favorite).performClick();
+        assertEquals(true, Currencies.getInstance(null).getByCode("PLN", false).isFavorite());
+        controller.pause().stop();
+        launch();
+        assertEquals(true, Currencies.getInstance(null).getByCode("PLN", false).isFavorite());
+    }
+
+    @Test
+    public void favoritesSwitchNeedsTwoFavorites() throws Exception {
+        yahooFeed("EUR", "0.5", "PLN", "2", "SEK", "10");
+        launch();
+        SwitchCompat favorites = controller.get().findViewById(R.id.switch_favorites);
+        favorites.setChecked(true);
+        idle();
+        Spinner source = controller.get().findViewById(R.id.spinner_source_currency);
+        assertEquals(2, source.getAdapter().getCount());
+        favorites.setChecked(false);
+        idle();
+        assertEquals(4, source.getAdapter().getCount());
+
+        controller.get().getCurrencyService().removeFavoriteCurrency("EUR");
+        Currencies.getInstance(null).setUnitFavoriteFlag("EUR", false);
+        favorites.setChecked(true);
+        idle();
+        assertEquals(false, favorites.isChecked());
+        assertEquals("Mark at least two currencies as favorites first", ShadowToast.getTextOfLatestToast());
     }
 }
