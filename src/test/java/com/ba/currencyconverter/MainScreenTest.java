@@ -1,5 +1,7 @@
 package com.ba.currencyconverter;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -8,10 +10,16 @@ import android.widget.TextView;
 import android.support.v7.widget.SwitchCompat;
 
 import com.ba.currencyconverter.frontend.currency.Currencies;
+import com.ba.currencyconverter.service.provider.CurrencyProviderType;
+import com.ba.currencyconverter.service.provider.YahooCurrencyProvider;
+import com.ba.currencyconverter.settings.SettingsUtils;
+import com.ba.currencyconverter.utils.AppUtils;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -155,5 +163,55 @@ public class MainScreenTest extends AppTestCase {
         idle();
         assertEquals(false, favorites.isChecked());
         assertEquals("Mark at least two currencies as favorites first", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void eachProviderLoadsItsOwnRates() throws Exception {
+        yahooFeed("EUR", "0.5");
+        ecbFeed("USD", "1.25");
+        rcbFeed("USD", "1", "80,0", "EUR", "1", "64,0");
+        nbuFeed("USD", "1", "40,0", "EUR", "10", "200,0");
+        launch();
+        Spinner providers = controller.get().findViewById(R.id.spinner_currency_provider);
+        String[] legends = {"1 $ = 0.8 €", "1 $ = 1.25 €", "1 € = 20 ₴", "1 € = 1 €"};
+        for (int position = 0; position < legends.length; position++) {
+            providers.setSelection(position);
+            idle();
+            assertEquals(legends[position], text(R.id.txt_legend_conversion_direct));
+        }
+        providers.setSelection(CurrencyProviderType.NBU.getPosition());
+        idle();
+        assertEquals(CurrencyProviderType.NBU, SettingsUtils.getInstance().getCurrencyProvider(controller.get()));
+    }
+
+    @Test
+    public void refreshFetchesAtMostOnceInTenSeconds() throws Exception {
+        yahooFeed("EUR", "0.5");
+        launch();
+        yahooFeed("EUR", "0.25");
+        shadowOf(controller.get()).clickMenuItem(R.id.action_refresh);
+        idle();
+        assertEquals("0.25", text(R.id.text_target_value_placeholder));
+        assertEquals("Currency rates updated", ShadowToast.getTextOfLatestToast());
+        yahooFeed("EUR", "0.2");
+        shadowOf(controller.get()).clickMenuItem(R.id.action_refresh);
+        idle();
+        assertEquals("0.25", text(R.id.text_target_value_placeholder));
+        YahooCurrencyProvider.getInstance().setLastRequestTime(System.currentTimeMillis() - 10001);
+        ConnectivityManager connectivity = (ConnectivityManager) controller.get().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        shadowOf(controller.get()).clickMenuItem(R.id.action_refresh);
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void ratesAreFetchedAgainWhenTheRefreshIntervalHasPassed() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        yahooFeed("EUR", "0.25");
+        AppUtils.saveStringField(context, "currency.rates.YAHOO", new String(Files.readAllBytes(feeds.getRoot().toPath().resolve("finance.yahoo.com"))));
+        AppUtils.saveLongField(context, "currency.last-update.YAHOO", System.currentTimeMillis() - 2 * 3600000L);
+        yahooFeed("EUR", "0.5");
+        launch();
+        assertEquals("1 $ = 0.5 €", text(R.id.txt_legend_conversion_direct));
     }
 }
