@@ -1,6 +1,19 @@
 package com.ba.currencyconverter;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.preference.ListPreference;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Menu;
 import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,9 +25,12 @@ import android.support.v7.widget.SwitchCompat;
 import com.ba.currencyconverter.frontend.currency.Currencies;
 import com.ba.currencyconverter.service.provider.CurrencyProviderType;
 import com.ba.currencyconverter.service.provider.YahooCurrencyProvider;
+import com.ba.currencyconverter.settings.SettingsActivity;
 import com.ba.currencyconverter.settings.SettingsUtils;
 import com.ba.currencyconverter.utils.AppUtils;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -213,5 +229,104 @@ public class MainScreenTest extends AppTestCase {
         yahooFeed("EUR", "0.5");
         launch();
         assertEquals("1 $ = 0.5 €", text(R.id.txt_legend_conversion_direct));
+    }
+
+    @Test
+    public void drawerItemsStartTheirScreens() throws Exception {
+        yahooFeed("EUR", "0.5");
+        MainCurrencyConverterActivity activity = launch();
+        ShadowActivity shadow = shadowOf(activity);
+        Menu menu = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
+        // No store app: the web page opens instead
+        shadowOf(activity.getApplication()).checkActivities(true);
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.ba.currencyconverter"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(web, browser);
+        menu.performIdentifierAction(R.id.nav_rate, 0);
+        assertEquals(web.getData(), shadow.getNextStartedActivity().getData());
+        shadowOf(activity.getApplication()).checkActivities(false);
+
+        menu.performIdentifierAction(R.id.nav_apps, 0);
+        assertEquals("market://developer?id=ExampleDeveloper", shadow.getNextStartedActivity().getDataString());
+        menu.performIdentifierAction(R.id.nav_mail, 0);
+        assertEquals(null, shadow.getNextStartedActivity());
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "", null)), browser);
+        menu.performIdentifierAction(R.id.nav_mail, 0);
+        assertEquals(Intent.ACTION_CHOOSER, shadow.getNextStartedActivity().getAction());
+        menu.performIdentifierAction(R.id.nav_settings, 0);
+        assertEquals(SettingsActivity.class.getName(), shadow.getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        activity.onBackPressed();
+        for (int frame = 0; frame < 100; frame++) {
+            drawer.computeScroll();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        assertEquals(false, drawer.isDrawerOpen(GravityCompat.START));
+        assertEquals(false, activity.isFinishing());
+    }
+
+    @Test
+    public void settingsAreAppliedOnReturn() throws Exception {
+        yahooFeed("EUR", "0.123456", "GBP", "0.5");
+        MainCurrencyConverterActivity activity = launch();
+        press("1");
+        assertEquals("0.12", text(R.id.text_target_value));
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+        preferences.edit().putString("pref_currencyPrecision", "4").putString("pref_currencyOrdering", "NAME").commit();
+        returnFromSettings(activity);
+        press("0");
+        assertEquals("1.2346", text(R.id.text_target_value));
+        assertEquals("GBP", Currencies.getInstance(null).getCurrencies(false).get(0).getCode());
+
+        preferences.edit().putString("pref_language", "de").commit();
+        returnFromSettings(activity);
+        assertEquals(true, activity.isFinishing());
+        Intent restart = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainCurrencyConverterActivity.class.getName(), restart.getComponent().getClassName());
+        controller = Robolectric.buildActivity(MainCurrencyConverterActivity.class, restart).setup();
+        assertEquals("Favoriten", text(R.id.switch_favorites));
+    }
+
+    private void returnFromSettings(MainCurrencyConverterActivity activity) {
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_settings, 0);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        idle();
+    }
+
+    @Test
+    public void settingsScreenShowsEachPreferenceWithItsSummary() {
+        SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
+        PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
+        assertEquals("Device language", fragment.findPreference("pref_language").getSummary());
+        assertEquals("Rates are refreshed after 1 hour", fragment.findPreference("pref_currencyRefreshInterval").getSummary());
+        assertEquals("Values keep 2 significant decimals (12.35, 0.00123)", fragment.findPreference("pref_currencyPrecision").getSummary());
+        assertEquals("Currencies ordered by code", fragment.findPreference("pref_currencyOrdering").getTitle());
+        assertEquals("Vibrate when a key is pressed", fragment.findPreference("pref_vibration").getSummary());
+        ((ListPreference) fragment.findPreference("pref_currencyRefreshInterval")).setValue("0");
+        assertEquals("Rates are refreshed only on request", fragment.findPreference("pref_currencyRefreshInterval").getSummary());
+    }
+
+    @Test
+    public void stopSavesTheLastStateForTheNextStart() throws Exception {
+        yahooFeed("EUR", "0.5", "GBP", "0.25");
+        launch();
+        press("4", "2");
+        select(R.id.spinner_target_currency, "GBP");
+        controller.pause().stop();
+        launch();
+        assertEquals("42", text(R.id.text_source_value));
+        assertEquals("GBP", controller.get().getTargetCurrencyUnitVO().getCode());
+        assertEquals("10.5", text(R.id.text_target_value));
+    }
+
+    @Test
+    public void proBuildHidesTheBannerArea() throws Exception {
+        launch();
+        assertEquals(View.GONE, controller.get().findViewById(R.id.ad_view_container).getVisibility());
     }
 }
