@@ -67,49 +67,51 @@ public abstract class AppTestCase {
     }
 
     /** Serves Yahoo's feed: one USD is worth each code's price. */
-    protected void yahooFeed(String... codePrices) throws IOException {
+    protected String yahooFeed(String... codePrices) throws IOException {
         StringBuilder json = new StringBuilder("{\"list\":{\"resources\":[");
         for (int i = 0; i < codePrices.length; i += 2) {
             json.append(i > 0 ? "," : "").append("{\"resource\":{\"classname\":\"Quote\",\"fields\":{\"name\":\"USD/")
                     .append(codePrices[i]).append("\",\"price\":\"").append(codePrices[i + 1])
                     .append("\",\"symbol\":\"").append(codePrices[i]).append("=X\"}}}");
         }
-        feed("finance.yahoo.com", json.append("]}}").toString());
+        return feed("finance.yahoo.com", json.append("]}}").toString());
     }
 
     /** Serves the ECB's feed: one EUR is worth each code's rate. */
-    protected void ecbFeed(String... codeRates) throws IOException {
+    protected String ecbFeed(String... codeRates) throws IOException {
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<gesmes:Envelope>\n<Cube>\n<Cube time=\"2026-12-16\">\n");
         for (int i = 0; i < codeRates.length; i += 2) {
             xml.append("<Cube currency=\"").append(codeRates[i]).append("\" rate=\"").append(codeRates[i + 1]).append("\"/>\n");
         }
-        feed("www.ecb.europa.eu", xml.append("</Cube>\n</Cube>\n</gesmes:Envelope>\n").toString());
+        return feed("www.ecb.europa.eu", xml.append("</Cube>\n</Cube>\n</gesmes:Envelope>\n").toString());
     }
 
     /** Serves the Russian central bank's feed: each code's nominal costs its value in RUB. */
-    protected void rcbFeed(String... codeNominalValues) throws IOException {
+    protected String rcbFeed(String... codeNominalValues) throws IOException {
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"windows-1251\"?>\n<ValCurs Date=\"16.12.2026\" name=\"Foreign Currency Market\">\n");
         for (int i = 0; i < codeNominalValues.length; i += 3) {
             xml.append("<Valute ID=\"R0\">\n<NumCode>840</NumCode>\n<CharCode>").append(codeNominalValues[i])
                     .append("</CharCode>\n<Nominal>").append(codeNominalValues[i + 1]).append("</Nominal>\n<Name>Name</Name>\n<Value>")
                     .append(codeNominalValues[i + 2]).append("</Value>\n</Valute>\n");
         }
-        feed("www.cbr.ru", xml.append("</ValCurs>\n").toString());
+        return feed("www.cbr.ru", xml.append("</ValCurs>\n").toString());
     }
 
     /** Serves the Ukrainian national bank's feed: each code's size costs its rate in UAH. */
-    protected void nbuFeed(String... codeSizeRates) throws IOException {
+    protected String nbuFeed(String... codeSizeRates) throws IOException {
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"windows-1251\"?>\n<bankrate date=\"16.12.2026\">\n");
         for (int i = 0; i < codeSizeRates.length; i += 3) {
             xml.append("<item>\n<currencyId>840</currencyId>\n<char3>").append(codeSizeRates[i])
                     .append("</char3>\n<fullname>Name</fullname>\n<size>").append(codeSizeRates[i + 1]).append("</size>\n<rate>")
                     .append(codeSizeRates[i + 2]).append("</rate>\n</item>\n");
         }
-        feed("bank-ua.com", xml.append("</bankrate>\n").toString());
+        return feed("bank-ua.com", xml.append("</bankrate>\n").toString());
     }
 
-    protected void feed(String host, String content) throws IOException {
+    /** Serves the content as the feed of that host, and returns it. */
+    protected String feed(String host, String content) throws IOException {
         Files.write(feeds.getRoot().toPath().resolve(host), content.getBytes(StandardCharsets.UTF_8));
+        return content;
     }
 
     protected MainCurrencyConverterActivity launch() {

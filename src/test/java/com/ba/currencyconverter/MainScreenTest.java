@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -223,9 +222,8 @@ public class MainScreenTest extends AppTestCase {
     @Test
     public void ratesAreFetchedAgainWhenTheRefreshIntervalHasPassed() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        yahooFeed("EUR", "0.25");
-        AppUtils.saveStringField(context, "currency.rates.YAHOO", new String(Files.readAllBytes(feeds.getRoot().toPath().resolve("finance.yahoo.com"))));
-        AppUtils.saveLongField(context, "currency.last-update.YAHOO", System.currentTimeMillis() - 2 * 3600000L);
+        AppUtils.saveStringField(context, "currency.rates.Yahoo", yahooFeed("EUR", "0.25"));
+        AppUtils.saveLongField(context, "currency.last-update.Yahoo", System.currentTimeMillis() - 2 * 3600000L);
         yahooFeed("EUR", "0.5");
         launch();
         assertEquals("1 $ = 0.5 €", text(R.id.txt_legend_conversion_direct));
