@@ -88,24 +88,24 @@ public abstract class AppTestCase {
 
     /** Serves the Russian central bank's feed: each code's nominal costs its value in RUB. */
     protected String rcbFeed(String... codeNominalValues) throws IOException {
-        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"windows-1251\"?>\n<ValCurs Date=\"16.12.2026\" name=\"Foreign Currency Market\">\n");
-        for (int i = 0; i < codeNominalValues.length; i += 3) {
-            xml.append("<Valute ID=\"R0\">\n<NumCode>840</NumCode>\n<CharCode>").append(codeNominalValues[i])
-                    .append("</CharCode>\n<Nominal>").append(codeNominalValues[i + 1]).append("</Nominal>\n<Name>Name</Name>\n<Value>")
-                    .append(codeNominalValues[i + 2]).append("</Value>\n</Valute>\n");
-        }
-        return feed("www.cbr.ru", xml.append("</ValCurs>\n").toString());
+        return bankFeed("www.cbr.ru", "ValCurs", "Valute", "CharCode", "Nominal", "Value", codeNominalValues);
     }
 
     /** Serves the Ukrainian national bank's feed: each code's size costs its rate in UAH. */
     protected String nbuFeed(String... codeSizeRates) throws IOException {
-        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"windows-1251\"?>\n<bankrate date=\"16.12.2026\">\n");
-        for (int i = 0; i < codeSizeRates.length; i += 3) {
-            xml.append("<item>\n<currencyId>840</currencyId>\n<char3>").append(codeSizeRates[i])
-                    .append("</char3>\n<fullname>Name</fullname>\n<size>").append(codeSizeRates[i + 1]).append("</size>\n<rate>")
-                    .append(codeSizeRates[i + 2]).append("</rate>\n</item>\n");
+        return bankFeed("bank-ua.com", "bankrate", "item", "char3", "size", "rate", codeSizeRates);
+    }
+
+    private String bankFeed(String host, String root, String item, String code, String nominal, String value,
+                            String... entries) throws IOException {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"windows-1251\"?>\n<" + root + " date=\"16.12.2026\">\n");
+        for (int i = 0; i < entries.length; i += 3) {
+            xml.append("<").append(item).append(">\n<NumCode>840</NumCode>\n<").append(code).append(">").append(entries[i])
+                    .append("</").append(code).append(">\n<").append(nominal).append(">").append(entries[i + 1])
+                    .append("</").append(nominal).append(">\n<").append(value).append(">").append(entries[i + 2])
+                    .append("</").append(value).append(">\n</").append(item).append(">\n");
         }
-        return feed("bank-ua.com", xml.append("</bankrate>\n").toString());
+        return feed(host, xml.append("</").append(root).append(">\n").toString());
     }
 
     /** Serves the content as the feed of that host, and returns it. */
