@@ -5,9 +5,8 @@
 set -euo pipefail
 framework=$1
 out=target
-rm -rf "$out/aar-unpacked" "$out/generated-sources/r"
+rm -rf "$out/aar-unpacked" "$out/generated-sources/r" "$out/test-aar-classes"
 mkdir -p "$out/aar-unpacked" "$out/generated-sources/r" "$out/classes" "$out/test-classes/com/android/tools"
-rm -rf "$out/test-aar-classes"
 res_args=()
 packages=()
 for aar in "$out"/aar/*.aar; do
