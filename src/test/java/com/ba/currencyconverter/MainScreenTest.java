@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
 
@@ -51,8 +53,8 @@ public class MainScreenTest extends AppTestCase {
         assertEquals("1 € = 2 $", text(R.id.txt_legend_conversion_inverse));
         assertEquals("1", text(R.id.text_source_value_placeholder));
         assertEquals("0.5", text(R.id.text_target_value_placeholder));
-        assertEquals("Yahoo Finance", ((android.widget.TextView) controller.get().findViewById(R.id.text_provider_name_in_spinner)).getText().toString());
-        assertEquals(true, text(R.id.text_last_update_date).startsWith("Updated today "));
+        assertEquals("Yahoo Finance", text(R.id.text_provider_name_in_spinner));
+        assertTrue(text(R.id.text_last_update_date).startsWith("Updated today "));
     }
 
     @Test
@@ -153,10 +155,10 @@ public class MainScreenTest extends AppTestCase {
         ListView list = controller.get().findViewById(R.id.list_all_currencies);
         View plnRow = list.getAdapter().getView(1, null, list);
         plnRow.findViewById(R.id.image_favorite).performClick();
-        assertEquals(true, Currencies.getInstance(null).getByCode("PLN", false).isFavorite());
+        assertTrue(Currencies.getInstance(null).getByCode("PLN", false).isFavorite());
         controller.pause().stop();
         launch();
-        assertEquals(true, Currencies.getInstance(null).getByCode("PLN", false).isFavorite());
+        assertTrue(Currencies.getInstance(null).getByCode("PLN", false).isFavorite());
     }
 
     @Test
@@ -176,7 +178,7 @@ public class MainScreenTest extends AppTestCase {
         Currencies.getInstance(null).setUnitFavoriteFlag("EUR", false);
         favorites.setChecked(true);
         idle();
-        assertEquals(false, favorites.isChecked());
+        assertFalse(favorites.isChecked());
         assertEquals("Mark at least two currencies as favorites first", ShadowToast.getTextOfLatestToast());
     }
 
@@ -264,8 +266,8 @@ public class MainScreenTest extends AppTestCase {
             drawer.computeScroll();
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16));
         }
-        assertEquals(false, drawer.isDrawerOpen(GravityCompat.START));
-        assertEquals(false, activity.isFinishing());
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -283,7 +285,7 @@ public class MainScreenTest extends AppTestCase {
 
         preferences.edit().putString("pref_language", "de").commit();
         returnFromSettings(activity);
-        assertEquals(true, activity.isFinishing());
+        assertTrue(activity.isFinishing());
         Intent restart = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainCurrencyConverterActivity.class.getName(), restart.getComponent().getClassName());
         controller = Robolectric.buildActivity(MainCurrencyConverterActivity.class, restart).setup();
