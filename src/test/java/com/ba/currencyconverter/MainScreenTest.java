@@ -35,6 +35,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -219,6 +226,33 @@ public class MainScreenTest extends AppTestCase {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         shadowOf(controller.get()).clickMenuItem(R.id.action_refresh);
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDownloadCutOffPartwayKeepsTheSavedRates() throws Exception {
+        String saved = yahooFeed("EUR", "0.5");
+        launch();
+        try (ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("http.proxyPort", String.valueOf(proxy.getLocalPort()));
+            Thread server = new Thread(() -> {
+                try (Socket client = proxy.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                    }
+                    String half = saved.substring(0, saved.length() / 2);
+                    client.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n"
+                            + Integer.toHexString(half.length()) + "\r\n" + half + "\r\n").getBytes(StandardCharsets.UTF_8));
+                } catch (IOException ignored) {
+                }
+            });
+            server.start();
+            shadowOf(controller.get()).clickMenuItem(R.id.action_refresh);
+            server.join();
+        }
+        idle();
+        assertEquals(saved, AppUtils.getSavedStringField(controller.get(), "currency.rates.Yahoo", null));
+        assertEquals("0.5", text(R.id.text_target_value_placeholder));
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
     @Test

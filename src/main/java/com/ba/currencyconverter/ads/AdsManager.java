@@ -69,7 +69,6 @@ public class AdsManager {
 	 * Show the interstitial ad once if it is due and loaded, otherwise update the counter
 	 */
 	public static void loadInterstetialAds(final Context context, long weight) {
-		weight = 0;
 		// Once an interstitial has been shown, later calls do nothing at all.
 		if (!interstitalShowed) {
 			if (shouldDisplayInterstetialAds(context, weight)) {

@@ -49,7 +49,7 @@ public class CurrencyFetcherTask extends AsyncTask<String, Void, Void> {
 	
 	private void getCurrencies(final String url) {
 
-		// Reset at the start of each run, so an I/O error leaves only the text read in this run.
+		// Reset at the start of each run, so a failed run leaves nothing to store.
 		result = "";
         InputStream in = null;
         BufferedInputStream bin = null;
@@ -65,7 +65,8 @@ public class CurrencyFetcherTask extends AsyncTask<String, Void, Void> {
                 }
 
         } catch (IOException ioe) {
-                // keep whatever was read so far
+                // a download cut off partway is not stored as the provider's rates
+                result = "";
         } finally {
                 try {
                         if (r != null) {

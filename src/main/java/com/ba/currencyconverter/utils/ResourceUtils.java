@@ -5,6 +5,7 @@ import android.content.Context;
 import com.ba.currencyconverter.R;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
 
 /**
  * Resource helper class.
@@ -66,7 +67,7 @@ public class ResourceUtils {
 			// A missing resource yields id -1, which makes getString throw; any such exception
 			// leaves the code itself as the result.
 			retVal = context.getString(getStringResourceId(ResourcePrefix.CURRENCY.prefix
-					+ currencyCodeA3.toLowerCase() + ResourceSuffix.SYMBOL.suffix));
+					+ currencyCodeA3.toLowerCase(Locale.US) + ResourceSuffix.SYMBOL.suffix));
 		}
 		catch (Exception e) {
 			// do nothing, fallback value
@@ -88,7 +89,7 @@ public class ResourceUtils {
 		String retVal = currencyCodeA3;
 		try {
 			retVal = context.getString(getStringResourceId(ResourcePrefix.CURRENCY.prefix
-					+ currencyCodeA3.toLowerCase() + ResourceSuffix.NAME.suffix));
+					+ currencyCodeA3.toLowerCase(Locale.US) + ResourceSuffix.NAME.suffix));
 		}
 		catch (Exception e) {
 			// do nothing, fallback value
@@ -111,7 +112,7 @@ public class ResourceUtils {
 			// Provider names use the prefix only, with no suffix, so "YAHOO" looks up
 			// currency_provider_yahoo.
 			retVal = context.getString(getStringResourceId(ResourcePrefix.CURRENCY_PROVIDER.prefix
-					+ currencyProviderCode.toLowerCase()));
+					+ currencyProviderCode.toLowerCase(Locale.US)));
 		}
 		catch (Exception e) {
 			// do nothing, fallback value
@@ -169,7 +170,7 @@ public class ResourceUtils {
 	 */
 	public static int getFlag(final Context context, final String countryCodeA3) {
 		int iconId = ResourceUtils.getDrawableResourceId(ResourceUtils.ResourcePrefix.FLAG.prefix
-				+ countryCodeA3.toLowerCase());
+				+ countryCodeA3.toLowerCase(Locale.US));
 		// Codes with no flag drawable fall back to the unknown flag, so callers always get a
 		// usable id.
 		if (iconId == -1) {

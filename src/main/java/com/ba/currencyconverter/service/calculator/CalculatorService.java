@@ -164,10 +164,15 @@ public class CalculatorService {
         } else {
             rightBD = right.getTempValue();
         }
-        // The percentage is taken of the left operand: 200 + 10% gives 10 × 200 / 100 = 20, so
-        // 220. Scale is 20 with rounding mode 4 (HALF_UP).
+        // With '+' and '-' the percentage is taken of the left operand: 200 + 10% gives
+        // 10 × 200 / 100 = 20, so 220. With '×' and '÷' it is a plain share: 200 × 10% gives
+        // 200 × 0.1 = 20. Scale is 20 with rounding mode 4 (HALF_UP).
         if(right.isPercentage()){
-            rightBD = rightBD.multiply(leftBD).divide(ONE_HUNDRED,20,4);
+            if(Operation.MULTIPLY == left.getOperation() || Operation.DIVIDE == left.getOperation()){
+                rightBD = rightBD.divide(ONE_HUNDRED,20,4);
+            } else {
+                rightBD = rightBD.multiply(leftBD).divide(ONE_HUNDRED,20,4);
+            }
         }
 
         switch (left.getOperation()){

@@ -66,8 +66,8 @@ public class NBUCurrencyProvider extends CurrencyProvider {
     @Override
     public void parseCurrencies(Context context, String strCurrencyRates) {
 
-        // Parse errors are swallowed, leaving UAH plus whatever items were read before the
-        // failure.
+        // A parse error leaves no rates at all, not UAH plus the items read before it, so
+        // converting reports that rates are not available.
         currencyRateVOs.put(BASE_CUURENCY_CODE_A3, new CurrencyVO(BASE_CUURENCY_CODE_A3, "1"));
 
         XmlPullParser xml;
@@ -78,9 +78,11 @@ public class NBUCurrencyProvider extends CurrencyProvider {
         } catch (XmlPullParserException e) {
             // failed loading XML
             // TODO add error message if needed
+            currencyRateVOs.clear();
         } catch (IOException e) {
             // failed loading XML
             // TODO add error message if needed
+            currencyRateVOs.clear();
         }
     }
 

@@ -70,8 +70,8 @@ public class RCBCurrencyProvider extends CurrencyProvider {
     public void parseCurrencies(Context context, String strCurrencyRates) {
 
         // Locks on the provider, the same lock the synchronized getCurrencyRate and
-        // getLastRefreshTimeInMs hold. Parse errors are swallowed, leaving RUB plus the Valute
-        // entries read before the failure.
+        // getLastRefreshTimeInMs hold. A parse error leaves no rates at all, not RUB plus the
+        // Valute entries read before it, so converting reports that rates are not available.
         synchronized (this) {
             currencyRateVOs.put(BASE_CUURENCY_CODE_A3, new CurrencyVO(BASE_CUURENCY_CODE_A3, "1"));
 
@@ -83,9 +83,11 @@ public class RCBCurrencyProvider extends CurrencyProvider {
             } catch (XmlPullParserException e) {
                 // failed loading XML
                 // TODO add error message if needed
+                currencyRateVOs.clear();
             } catch (IOException e) {
                 // failed loading XML
                 // TODO add error message if needed
+                currencyRateVOs.clear();
             }
 
         }

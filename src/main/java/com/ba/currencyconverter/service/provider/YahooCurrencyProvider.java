@@ -65,7 +65,8 @@ public class YahooCurrencyProvider extends CurrencyProvider {
                 currencyRateVOs.put(currencyVO.getCurrencyCodeA3(), currencyVO);
             }
         } catch (JSONException e) {
-            // failed loading JSON: the currencies read so far are kept
+            // failed loading JSON: no rates, so converting reports that rates are not available
+            currencyRateVOs.clear();
         }
     }
 

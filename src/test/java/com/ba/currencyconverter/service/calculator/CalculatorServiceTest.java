@@ -42,6 +42,12 @@ public class CalculatorServiceTest {
         calculator.setPercentage();
         assertEquals("200+10%", calculator.getExpressionAsString());
         assertEquals("220", calculator.getIntermediateValue());
+        calculator.clear();
+        type("200");
+        calculator.setOperation(Operation.MULTIPLY);
+        type("10");
+        calculator.setPercentage();
+        assertEquals("20", calculator.getIntermediateValue());
     }
 
     @Test

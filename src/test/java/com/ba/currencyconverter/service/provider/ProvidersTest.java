@@ -5,7 +5,6 @@ import android.preference.PreferenceManager;
 
 import com.ba.currencyconverter.AppTestCase;
 import com.ba.currencyconverter.exception.NoCurrencyRatesException;
-import com.ba.currencyconverter.exception.NoSuchCurrencyException;
 import com.ba.currencyconverter.utils.AppUtils;
 
 import org.junit.Before;
@@ -53,16 +52,15 @@ public class ProvidersTest extends AppTestCase {
     }
 
     @Test
-    public void yahooRatesArePerDollarAndAMalformedFeedKeepsWhatWasRead() throws Exception {
+    public void yahooRatesArePerDollarAndAMalformedFeedGivesNoRates() throws Exception {
         String feed = yahooFeed("EUR", "0.8584", "JPY", "155.58");
         assertEquals("155.58", rate(YahooCurrencyProvider.getInstance(), feed, "JPY"));
         assertEquals("1", rate(YahooCurrencyProvider.getInstance(), feed, "USD"));
         String broken = feed.replace("\"fields\":{\"name\":\"USD/JPY\"", "\"field\":{\"name\":\"USD/JPY\"");
-        assertEquals("0.8584", rate(YahooCurrencyProvider.getInstance(), broken, "EUR"));
         try {
-            rate(YahooCurrencyProvider.getInstance(), broken, "JPY");
-            throw new AssertionError("JPY read from a broken quote");
-        } catch (NoSuchCurrencyException expected) {
+            rate(YahooCurrencyProvider.getInstance(), broken, "EUR");
+            throw new AssertionError("EUR read from a broken feed");
+        } catch (NoCurrencyRatesException expected) {
         }
     }
 
