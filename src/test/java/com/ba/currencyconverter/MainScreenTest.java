@@ -234,6 +234,7 @@ public class MainScreenTest extends AppTestCase {
         launch();
         try (ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             System.setProperty("http.proxyPort", String.valueOf(proxy.getLocalPort()));
+            proxy.setSoTimeout(10000);
             Thread server = new Thread(() -> {
                 try (Socket client = proxy.accept()) {
                     BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));

@@ -86,8 +86,8 @@ public class CurrencyFetcherTask extends AsyncTask<String, Void, Void> {
 	
 	@Override
 	protected void onPostExecute(Void v) {
-		// A blank result means nothing was read. Stored rates and the refresh time then stay as
-		// they were, and no completion callback fires.
+		// A blank result means nothing was read or the download broke off. Stored rates and the
+		// refresh time then stay as they were, and no completion callback fires.
 		if (StringUtils.isNotBlank(result)) {
 			// Rates and their refresh time are stored per provider code, so providers never
 			// overwrite each other's data.
