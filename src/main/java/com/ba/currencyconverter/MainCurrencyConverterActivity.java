@@ -53,6 +53,7 @@ import com.ba.currencyconverter.service.calculator.CalculatorService;
 import com.ba.currencyconverter.service.calculator.vo.Operation;
 import com.ba.currencyconverter.service.provider.CurrencyProviderType;
 import com.ba.currencyconverter.settings.SettingsActivity;
+import com.ba.currencyconverter.settings.SettingsConsts;
 import com.ba.currencyconverter.settings.SettingsUtils;
 import com.ba.currencyconverter.utils.AppUtils;
 import com.ba.currencyconverter.utils.ConverterUtils;
@@ -164,9 +165,9 @@ public class MainCurrencyConverterActivity extends AppCompatActivity implements 
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The code 1 matches startActivityForResult in onNavigationItemSelected. resultCode and
-        // data are not checked, so any return from Settings runs this block.
-        if (requestCode == 1) {
+        // The request code matches startActivityForResult in onNavigationItemSelected. resultCode
+        // and data are not checked, so any return from Settings runs this block.
+        if (requestCode == SettingsConsts.INTENT_REQUEST_CODE_ACTIVITY_SETTINGS) {
             if (isLanguageUpdated()) {
                 // A language change is applied by recreating the activity with its original
                 // intent, so the layout is inflated again.
@@ -196,14 +197,14 @@ public class MainCurrencyConverterActivity extends AppCompatActivity implements 
         // Save current state
         if (sourceCurrencyUnitVO != null) {
             // These keys are read back in setUiDataOnLaunch and must match there.
-            AppUtils.saveStringField(getApplicationContext(), "last.source.currency.code", sourceCurrencyUnitVO.getCode());
+            AppUtils.saveStringField(getApplicationContext(), AppConsts.SAVED_LAST_SOURCE_CURRENCY_CODE, sourceCurrencyUnitVO.getCode());
         }
         if (targetCurrencyUnitVO != null) {
-            AppUtils.saveStringField(getApplicationContext(), "last.target.currency.code", targetCurrencyUnitVO.getCode());
+            AppUtils.saveStringField(getApplicationContext(), AppConsts.SAVED_LAST_TARGET_CURRENCY_CODE, targetCurrencyUnitVO.getCode());
         }
         try {
             // If the intermediate value cannot be computed, the last saved source value is kept.
-            AppUtils.saveStringField(getApplicationContext(), "last.source.value", getCalculatorService().getIntermediateValue());
+            AppUtils.saveStringField(getApplicationContext(), AppConsts.SAVED_LAST_SOURCE_VALUE, getCalculatorService().getIntermediateValue());
         } catch (DivisionByZeroException e) {
             // Ignore as we don't really want to handle any exception when onStop activity
         }
@@ -247,20 +248,20 @@ public class MainCurrencyConverterActivity extends AppCompatActivity implements 
             try {
                 // The store app's scheme is tried first; if no activity handles it, the web page
                 // is opened instead.
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.ba.currencyconverter"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConsts.GOOGLE_PLAY_CC_MARKET_URL));
                 startActivity(intent);
             } catch (ActivityNotFoundException anfe) {
                 Intent intent = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("https://play.google.com/store/apps/details?id=com.ba.currencyconverter"));
+                        Uri.parse(AppConsts.GOOGLE_PLAY_CC_WEB_URL));
                 startActivity(intent);
             }
         } else if (id == R.id.nav_apps) {
             try {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://developer?id=ExampleDeveloper"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConsts.GOOGLE_PLAY_UUCMOBILE_MARKET_URL));
                 startActivity(intent);
             } catch (ActivityNotFoundException anfe) {
                 Intent intent = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("https://play.google.com/store/apps/developer?id=ExampleDeveloper"));
+                        Uri.parse(AppConsts.GOOGLE_PLAY_UUCMOBILE_WEB_URL));
                 startActivity(intent);
             }
         } else if (id == R.id.nav_mail) {
@@ -269,7 +270,7 @@ public class MainCurrencyConverterActivity extends AppCompatActivity implements 
             Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                     "mailto", "", null));
             emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"contact@developer.example"});
-            emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Currency Converter");
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, AppConsts.FEEDBACK_EMAIL_SUBJECT);
             String title = getResources().getString(R.string.msg_info_send_mail);
             Intent chooser = Intent.createChooser(emailIntent, title);
             if (emailIntent.resolveActivity(getPackageManager()) != null) {
@@ -278,8 +279,8 @@ public class MainCurrencyConverterActivity extends AppCompatActivity implements 
         } else if (id == R.id.nav_settings) {
             Intent settingsActivity = new Intent();
             settingsActivity.setClass(this, SettingsActivity.class);
-            // Request code 1 is the value onActivityResult checks.
-            startActivityForResult(settingsActivity, 1);
+            // The request code is the value onActivityResult checks.
+            startActivityForResult(settingsActivity, SettingsConsts.INTENT_REQUEST_CODE_ACTIVITY_SETTINGS);
         }
 
         // The drawer is closed for every item, including ones not handled above.
@@ -457,10 +458,10 @@ public class MainCurrencyConverterActivity extends AppCompatActivity implements 
         // Today and yesterday show only "HH:mm" after the word; older times use "dd-MMM HH:mm".
         // All use the default locale and time zone.
         return DateUtils.isToday(lastUpdateTimeMs) ?
-                (getString(R.string.today) + " " + new SimpleDateFormat("HH:mm").format(new Date(lastUpdateTimeMs))) :
+                (getString(R.string.today) + " " + new SimpleDateFormat(AppConsts.TIME_FORMAT).format(new Date(lastUpdateTimeMs))) :
                 (DateUtils.isYesterday(lastUpdateTimeMs) ?
-                        (getString(R.string.yesterday) + " " + new SimpleDateFormat("HH:mm").format(new Date(lastUpdateTimeMs))) :
-                        new SimpleDateFormat("dd-MMM HH:mm").format(new Date(lastUpdateTimeMs)));
+                        (getString(R.string.yesterday) + " " + new SimpleDateFormat(AppConsts.TIME_FORMAT).format(new Date(lastUpdateTimeMs))) :
+                        new SimpleDateFormat(AppConsts.DATE_FORMAT).format(new Date(lastUpdateTimeMs)));
     }
 
     private void setAdapters() {
@@ -834,12 +835,12 @@ public class MainCurrencyConverterActivity extends AppCompatActivity implements 
 
     private void setUiDataOnLaunch() {
         // A missing saved code (null) makes the select methods use the preferred currencies.
-        selectCurrencyInSourceSpinner(AppUtils.getSavedStringField(getApplicationContext(), "last.source.currency.code", null));
-        selectCurrencyInTargetSpinner(AppUtils.getSavedStringField(getApplicationContext(), "last.target.currency.code", null));
+        selectCurrencyInSourceSpinner(AppUtils.getSavedStringField(getApplicationContext(), AppConsts.SAVED_LAST_SOURCE_CURRENCY_CODE, null));
+        selectCurrencyInTargetSpinner(AppUtils.getSavedStringField(getApplicationContext(), AppConsts.SAVED_LAST_TARGET_CURRENCY_CODE, null));
         // The provider's getPosition must match its index in the provider adapter built from
         // currencyService.getProviders().
         components.getSpinnerCurrencyProvider().setSelection(SettingsUtils.getInstance().getCurrencyProvider(getApplicationContext()).getPosition());
-        calculatorService.setNumber(AppUtils.getSavedStringField(getApplicationContext(), "last.source.value", null));
+        calculatorService.setNumber(AppUtils.getSavedStringField(getApplicationContext(), AppConsts.SAVED_LAST_SOURCE_VALUE, null));
         updateSourceValueDisplayedExpression();
         // The placeholder source is always one unit, so the target placeholder shows the rate for
         // a single unit.

@@ -3,6 +3,7 @@ package com.ba.currencyconverter.service;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.ba.currencyconverter.AppConsts;
 import com.ba.currencyconverter.MainCurrencyConverterActivity;
 import com.ba.currencyconverter.service.provider.CurrencyProviderType;
 import com.ba.currencyconverter.utils.AppUtils;
@@ -91,8 +92,8 @@ public class CurrencyFetcherTask extends AsyncTask<String, Void, Void> {
 		if (StringUtils.isNotBlank(result)) {
 			// Rates and their refresh time are stored per provider code, so providers never
 			// overwrite each other's data.
-			String currencyPreferenceKey = "currency.rates." + this.currencyProviderType.getCode();
-			String currencyRefreshTimePreferenceKey = "currency.last-update." + this.currencyProviderType.getCode();
+			String currencyPreferenceKey = AppConsts.SHARED_PREFERENCE_CURRENCY_RATES_PREFIX + this.currencyProviderType.getCode();
+			String currencyRefreshTimePreferenceKey = AppConsts.SHARED_PREFERENCE_CURRENCY_LAST_UPDATE_PREFIX + this.currencyProviderType.getCode();
 			AppUtils.saveStringField(context, currencyPreferenceKey, result);
 			AppUtils.saveLongField(context, currencyRefreshTimePreferenceKey, System.currentTimeMillis());
 			if (this.forceRefresh) {

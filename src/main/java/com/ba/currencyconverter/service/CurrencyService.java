@@ -2,6 +2,7 @@ package com.ba.currencyconverter.service;
 
 import android.content.Context;
 
+import com.ba.currencyconverter.AppConsts;
 import com.ba.currencyconverter.MainCurrencyConverterActivity;
 import com.ba.currencyconverter.R;
 import com.ba.currencyconverter.exception.ConversionException;
@@ -237,7 +238,7 @@ public class CurrencyService {
 		if (this.favoriteCurrencies == null) {
 			this.favoriteCurrencies = new HashSet<String>();
 			// These defaults apply only while no favorites have been saved yet.
-			String strFavoriteCurrencies = AppUtils.getSavedStringField(context, "currency.favorites", "[\"USD\",\"EUR\",\"CHF\",\"JPY\",\"GBP\"]");
+			String strFavoriteCurrencies = AppUtils.getSavedStringField(context, AppConsts.SHARED_PREFERENCE_CURRENCY_FAVORITES, AppConsts.DEFAULT_FAVORITE_CURRENCIES);
 			if (StringUtils.isNotEmpty(strFavoriteCurrencies)) {
 				favoriteCurrencies.addAll(parseFavoriteCurrencies(strFavoriteCurrencies));
 			}
@@ -247,7 +248,7 @@ public class CurrencyService {
 	
 	public void saveFavoriteCurrencies() {
 		JSONArray jsonArray = new JSONArray(getFavoriteCurrencies());
-		AppUtils.saveStringField(context, "currency.favorites", jsonArray.toString());
+		AppUtils.saveStringField(context, AppConsts.SHARED_PREFERENCE_CURRENCY_FAVORITES, jsonArray.toString());
 	}
 	
 	private Set<String> parseFavoriteCurrencies(String strFavoriteCurrencies) {

@@ -2,10 +2,12 @@ package com.ba.currencyconverter.service.provider;
 
 import android.content.Context;
 
+import com.ba.currencyconverter.AppConsts;
 import com.ba.currencyconverter.R;
 import com.ba.currencyconverter.exception.NoCurrencyRatesException;
 import com.ba.currencyconverter.exception.NoSuchCurrencyException;
 import com.ba.currencyconverter.service.CurrencyFetcherTask;
+import com.ba.currencyconverter.service.CurrencyService;
 import com.ba.currencyconverter.service.vo.CurrencyVO;
 import com.ba.currencyconverter.settings.SettingsUtils;
 import com.ba.currencyconverter.utils.AppUtils;
@@ -79,7 +81,7 @@ public abstract class CurrencyProvider {
         // The key is built from the provider code, e.g. "currency.rates.ECB".
         // isCurrenciesWereFetchedAtLeastOnce reads the same key, so both must change together.
         String strCurrencyRates = AppUtils.getSavedStringField(context,
-                "currency.rates." + getCurrencyProviderType().getCode(), null);
+                AppConsts.SHARED_PREFERENCE_CURRENCY_RATES_PREFIX + getCurrencyProviderType().getCode(), null);
 
         // A new empty map replaces the old one before parsing, so parseCurrencies only adds
         // entries. With nothing saved the map stays empty, which getCurrencyRate treats as "no
@@ -123,7 +125,7 @@ public abstract class CurrencyProvider {
             // Defaults to 0 when nothing was saved under "currency.last-update.<code>", which
             // makes the interval check treat a refresh as due.
             lastRefreshTimeMs = AppUtils.getSavedLongField(context,
-                    "currency.last-update." + getCurrencyProviderType().getCode(), 0L);
+                    AppConsts.SHARED_PREFERENCE_CURRENCY_LAST_UPDATE_PREFIX + getCurrencyProviderType().getCode(), 0L);
         }
     }
 
@@ -139,7 +141,7 @@ public abstract class CurrencyProvider {
 
         // Only the presence of the saved string is checked; its content is not parsed here.
         return StringUtils.isNotEmpty(AppUtils.getSavedStringField(context,
-                "currency.rates." + getCurrencyProviderType().getCode(), null));
+                AppConsts.SHARED_PREFERENCE_CURRENCY_RATES_PREFIX + getCurrencyProviderType().getCode(), null));
     }
 
     /**
@@ -235,7 +237,7 @@ public abstract class CurrencyProvider {
 
     public void forceGetCurrenciesFromProvider(Context context) {
         // Unlike nonForceGetCurrenciesFromProvider, this tells the user when offline and passes
-        // "force" as a third task argument.
+        // FORCE_REFRESH as a third task argument.
         if (!DeviceUtils.isNetworkAvailable(context)) {
             UiUtils.displayShortNotificationMessage(context, R.string.msg_warn_no_internet_connection);
         } else {
@@ -243,7 +245,7 @@ public abstract class CurrencyProvider {
             CurrencyFetcherTask currencyFetcherTask = new CurrencyFetcherTask(context);
 
             // start fetching async task
-            currencyFetcherTask.execute(getURL(), getCurrencyProviderType().getCode(), "force");
+            currencyFetcherTask.execute(getURL(), getCurrencyProviderType().getCode(), CurrencyService.FORCE_REFRESH);
         }
     }
 
