@@ -913,9 +913,7 @@ public class MainCurrencyConverterActivity extends AppCompatActivity implements 
                 //
                 // 1. Calculate the resulted target value
                 //
-                String targetValue = value;
-
-                targetValue = currencyService.convert(targetValue, sourceCurrencyUnitVO.getCode(), targetCurrencyUnitVO.getCode());
+                String targetValue = currencyService.convert(value, sourceCurrencyUnitVO.getCode(), targetCurrencyUnitVO.getCode());
                 components.getTextViewTargetValue().setText(ConverterUtils.groupDigits(getApplicationContext(), targetValue));
 
                 //

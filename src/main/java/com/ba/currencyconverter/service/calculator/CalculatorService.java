@@ -8,6 +8,7 @@ import com.ba.currencyconverter.utils.ConverterUtils;
 import com.ba.currencyconverter.utils.StringUtils;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 /**
  * Holds one editable expression and evaluates it with '×' and '÷' before '+' and '-'. Within each
@@ -33,8 +34,7 @@ public class CalculatorService {
      * the next digit starts a new expression.
      */
     public String calculateFromEquals() throws DivisionByZeroException {
-        String calculateAfterEqualsResult  = calculate(true);
-        return calculateAfterEqualsResult;
+        return calculate(true);
     }
 
     /**
@@ -166,12 +166,12 @@ public class CalculatorService {
         }
         // With '+' and '-' the percentage is taken of the left operand: 200 + 10% gives
         // 10 × 200 / 100 = 20, so 220. With '×' and '÷' it is a plain share: 200 × 10% gives
-        // 200 × 0.1 = 20. Scale is 20 with rounding mode 4 (HALF_UP).
+        // 200 × 0.1 = 20. Scale is 20, rounded half-up.
         if(right.isPercentage()){
             if(Operation.MULTIPLY == left.getOperation() || Operation.DIVIDE == left.getOperation()){
-                rightBD = rightBD.divide(ONE_HUNDRED,20,4);
+                rightBD = rightBD.divide(ONE_HUNDRED,20,RoundingMode.HALF_UP);
             } else {
-                rightBD = rightBD.multiply(leftBD).divide(ONE_HUNDRED,20,4);
+                rightBD = rightBD.multiply(leftBD).divide(ONE_HUNDRED,20,RoundingMode.HALF_UP);
             }
         }
 
@@ -192,7 +192,7 @@ public class CalculatorService {
                 try {
                     // A fixed scale keeps results like 1 ÷ 3 from throwing, so the only
                     // ArithmeticException left is a zero divisor.
-                    calcResultUnitVO.setTempValue(leftBD.divide(rightBD,20,4));
+                    calcResultUnitVO.setTempValue(leftBD.divide(rightBD,20,RoundingMode.HALF_UP));
                 } catch (ArithmeticException ae){
                     throw new DivisionByZeroException();
                 }

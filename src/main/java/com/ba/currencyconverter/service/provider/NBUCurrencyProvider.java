@@ -87,11 +87,10 @@ public class NBUCurrencyProvider extends CurrencyProvider {
     }
 
     private void readCurrencies(XmlPullParser parser) throws XmlPullParserException, IOException {
-        int token;
         // Stops at the first END_TAG event. After readOneValute the parser stands on the item end
         // tag. nextTag then moves to the next item or to the closing root tag, which ends the
         // loop.
-        while ((token = parser.getEventType()) != XmlPullParser.END_TAG) {
+        while (parser.getEventType() != XmlPullParser.END_TAG) {
             if (TAG_ITEM.equals(parser.getName())) {
                 CurrencyVO vo = readOneValute(parser);
                 currencyRateVOs.put(vo.getCurrencyCodeA3(), vo);

@@ -94,11 +94,10 @@ public class RCBCurrencyProvider extends CurrencyProvider {
     }
 
     private void readCurrencies(XmlPullParser parser) throws XmlPullParserException, IOException {
-        int token;
         // Stops at the first END_TAG event. After readOneValute the parser stands on the Valute
         // end tag. nextTag then moves to the next Valute or to the closing root tag, which ends
         // the loop.
-        while ((token = parser.getEventType()) != XmlPullParser.END_TAG) {
+        while (parser.getEventType() != XmlPullParser.END_TAG) {
             if (TAG_VALUTE.equals(parser.getName())) {
                 CurrencyVO vo = readOneValute(parser);
 

@@ -30,8 +30,8 @@ public class ExpressionVO implements Cloneable, Serializable {
             result = new ExpressionVO();
         }
         result.setUnits(new ArrayList<ExpressionUnitVO>());
-        for(ExpressionUnitVO ExpressionUnitVO : expression){
-            result.getUnits().add(ExpressionUnitVO.clone());
+        for(ExpressionUnitVO unit : expression){
+            result.getUnits().add(unit.clone());
         }
         return result;
     }
