@@ -123,18 +123,18 @@ public class MainCurrencyConverterActivity extends AppCompatActivity implements 
         // Read after updateLocale, so it matches the language the layout is inflated with.
         localeCode = SettingsUtils.getLanguageLocaleCode(getApplicationContext());
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
 
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         // Initialize core services & model
@@ -216,7 +216,7 @@ public class MainCurrencyConverterActivity extends AppCompatActivity implements 
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -284,7 +284,7 @@ public class MainCurrencyConverterActivity extends AppCompatActivity implements 
         }
 
         // The drawer is closed for every item, including ones not handled above.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -295,8 +295,8 @@ public class MainCurrencyConverterActivity extends AppCompatActivity implements 
         setCardViewConversionClickAction();
         setDeleteLongClickAction();
         // The same tap handling is attached to both the source and the target value scroll views.
-        setHorizontalScrollSourceClickAction((HorizontalScrollView) findViewById(R.id.horizontal_scroll_source_value));
-        setHorizontalScrollSourceClickAction((HorizontalScrollView) findViewById(R.id.horizontal_scroll_target_value));
+        setHorizontalScrollSourceClickAction(findViewById(R.id.horizontal_scroll_source_value));
+        setHorizontalScrollSourceClickAction(findViewById(R.id.horizontal_scroll_target_value));
     }
 
     private void setFabClickAction() {
@@ -488,7 +488,7 @@ public class MainCurrencyConverterActivity extends AppCompatActivity implements 
     }
 
     private void setSpinnerListener(int spinnerID, UnitType unitType) {
-        Spinner spinnerCurrencies = (Spinner) findViewById(spinnerID);
+        Spinner spinnerCurrencies = findViewById(spinnerID);
         spinnerCurrencies.setOnItemSelectedListener(new SpinnerUnitOnItemSelectedListener(this, unitType));
     }
 
@@ -503,7 +503,7 @@ public class MainCurrencyConverterActivity extends AppCompatActivity implements 
 
     @SuppressLint("NewApi")
     private void setSpinnerAdapter(int spinnerID, UnitType unitType) {
-        Spinner spinnerCurrencies = (Spinner) findViewById(spinnerID);
+        Spinner spinnerCurrencies = findViewById(spinnerID);
         if (DeviceUtils.isJellyBeanOrLater() && !DeviceUtils.isXLargeTablet(getApplicationContext())) {
             // The width is in pixels: screen width minus 16 px on each side, so 1080 becomes 1048.
             // It is applied only from Jelly Bean on, where setDropDownWidth exists, and not on

@@ -63,46 +63,45 @@ public class Components {
 
 	/**
 	 * Create this only after the activity's content view is set. findViewById returns null for ids
-	 * missing from the current layout, and the matching getter then returns null. Each cast throws
+	 * missing from the current layout, and the matching getter then returns null. Each assignment throws
 	 * ClassCastException if the view under an id has a different type. For example,
 	 * R.id.btn_delete must be a Button, and R.id.switch_favorites must be a SwitchCompat, not a
 	 * plain Switch.
 	 */
 	public Components(final Activity activity) {
-		textViewSourceValue = (TextView) activity.findViewById(R.id.text_source_value);
-		textViewTargetValue = (TextView) activity.findViewById(R.id.text_target_value);
+		textViewSourceValue = activity.findViewById(R.id.text_source_value);
+		textViewTargetValue = activity.findViewById(R.id.text_target_value);
 
-		textViewSourceValuePlaceholder = (TextView) activity.findViewById(R.id.text_source_value_placeholder);
-		textViewTargetValuePlaceholder = (TextView) activity.findViewById(R.id.text_target_value_placeholder);
+		textViewSourceValuePlaceholder = activity.findViewById(R.id.text_source_value_placeholder);
+		textViewTargetValuePlaceholder = activity.findViewById(R.id.text_target_value_placeholder);
 
-		textViewSourceCurrencyA3 = (TextView) activity.findViewById(R.id.txt_source_currency_a3);
-		textViewTargetCurrencyA3 = (TextView) activity.findViewById(R.id.txt_target_currency_a3);
+		textViewSourceCurrencyA3 = activity.findViewById(R.id.txt_source_currency_a3);
+		textViewTargetCurrencyA3 = activity.findViewById(R.id.txt_target_currency_a3);
 
-		textViewLegendDirect = (TextView) activity.findViewById(R.id.txt_legend_conversion_direct);
-		textViewLegendInverse = (TextView) activity.findViewById(R.id.txt_legend_conversion_inverse);
+		textViewLegendDirect = activity.findViewById(R.id.txt_legend_conversion_direct);
+		textViewLegendInverse = activity.findViewById(R.id.txt_legend_conversion_inverse);
 
-		spinnerSourceCurrency = (Spinner) activity.findViewById(R.id.spinner_source_currency);
-		spinnerTargetCurrency = (Spinner) activity.findViewById(R.id.spinner_target_currency);
-		spinnerCurrencyProvider = (Spinner) activity.findViewById(R.id.spinner_currency_provider);
+		spinnerSourceCurrency = activity.findViewById(R.id.spinner_source_currency);
+		spinnerTargetCurrency = activity.findViewById(R.id.spinner_target_currency);
+		spinnerCurrencyProvider = activity.findViewById(R.id.spinner_currency_provider);
 
-		listViewAllCurrencies = (ListView) activity.findViewById(R.id.list_all_currencies);
-		linearLayoutKeypad = (LinearLayout) activity.findViewById(R.id.layout_keypad);
-		cardViewAllCurrencies = (CardView) activity.findViewById(R.id.card_view_all_results);
+		listViewAllCurrencies = activity.findViewById(R.id.list_all_currencies);
+		linearLayoutKeypad = activity.findViewById(R.id.layout_keypad);
+		cardViewAllCurrencies = activity.findViewById(R.id.card_view_all_results);
 
-		cardViewConversions = (CardView) activity.findViewById(R.id.card_view_conversion);
+		cardViewConversions = activity.findViewById(R.id.card_view_conversion);
 		// Both buttons come from the design support library, so the layout must declare that
 		// widget class.
-		fab = (FloatingActionButton) activity.findViewById(R.id.fab);
-		fabMore= (FloatingActionButton) activity.findViewById(R.id.fab_more);
+		fab = activity.findViewById(R.id.fab);
+		fabMore= activity.findViewById(R.id.fab_more);
 		
-		favoritesSwitch = (SwitchCompat) activity.findViewById(R.id.switch_favorites);
+		favoritesSwitch = activity.findViewById(R.id.switch_favorites);
 		
-		imageSwap = (ImageView) activity.findViewById(R.id.img_swap);
+		imageSwap = activity.findViewById(R.id.img_swap);
 		
-		btnDelete = (Button) activity.findViewById(R.id.btn_delete);
+		btnDelete = activity.findViewById(R.id.btn_delete);
 		
-		horizontalScrollViewSource = (HorizontalScrollView) activity
-				.findViewById(R.id.horizontal_scroll_source_value);
+		horizontalScrollViewSource = activity.findViewById(R.id.horizontal_scroll_source_value);
 	}
 
 	/**

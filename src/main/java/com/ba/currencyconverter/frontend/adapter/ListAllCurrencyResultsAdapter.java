@@ -87,11 +87,11 @@ public class ListAllCurrencyResultsAdapter extends ArrayAdapter<UnitVO> {
         public ImageView flag;
         public ImageView favorite;
         public CurrencyViewHolder(View view) {
-            name = (TextView) view.findViewById(R.id.txt_view_all_currencies_name);
-            value = (TextView) view.findViewById(R.id.txt_view_all_currencies_value);
-            symbol = (TextView) view.findViewById(R.id.txt_view_all_currencies_symbol);
-            flag = (ImageView) view.findViewById(R.id.image_flag);
-            favorite = (ImageView) view.findViewById(R.id.image_favorite);
+            name = view.findViewById(R.id.txt_view_all_currencies_name);
+            value = view.findViewById(R.id.txt_view_all_currencies_value);
+            symbol = view.findViewById(R.id.txt_view_all_currencies_symbol);
+            flag = view.findViewById(R.id.image_flag);
+            favorite = view.findViewById(R.id.image_favorite);
             // All rows share one listener. The unit comes from the icon's tag rather than being
             // captured, because holders are reused across positions.
             favorite.setOnClickListener(onFavoriteClickListener);
